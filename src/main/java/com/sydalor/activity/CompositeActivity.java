@@ -239,6 +239,9 @@ public class CompositeActivity extends FragmentActivity implements
 
 		// The starting tab comes from the launching intent and defaults to 0.
 		mIndex = getIntent().getIntExtra("onTabSelected", 0);
+		CustomTabWidget tabWidget = (CustomTabWidget) findViewById(R.id.tabWidget);
+		tabWidget.setOnTabSelectedListener(this);
+		tabWidget.setTabsDisplay(this, mIndex);
 		mManager = getSupportFragmentManager();
 		initData();
 
