@@ -43,7 +43,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(18080);
+		server = StubServer.start(new java.net.URI(GlobalProperty.BASE_URL).getPort());
 		CustomerInfo.setCategoryId("11");
 	}
 

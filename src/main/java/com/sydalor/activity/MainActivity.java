@@ -227,9 +227,9 @@ public class MainActivity extends FragmentActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Runs before super.onKeyDown, so the default back handling still follows the dialog.
+			// The dialog decides whether to leave, so the key stops here.
 			showDialog("亲，不再学习一会儿吗？", "继续学习", "休息一会");
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
