@@ -118,7 +118,7 @@ public class CompositeActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				// The same header click toggles the popup: if it is showing, it is closed and
 				// dropped; otherwise a new one is built.
-				if (popupWindow != null) {
+				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 					popupWindow = null;
 				} else {
@@ -187,8 +187,8 @@ public class CompositeActivity extends FragmentActivity implements
 			// row height is used to size the popup window
 			convertView.measure(0, 0);
 			// height is the measured height of the last row drawn. initpopuwindow uses it for the
-			// popup height: for example, 60 px with 4 subjects gives 240 px. If no row has been
-			// measured yet, height is 0.
+			// popup height: for example, 60 px with 4 subjects gives 240 px. Before the first popup
+			// initpopuwindow draws row 0 once to get it.
 			height = convertView.getMeasuredHeight();
 
 			viewHolder.dropdown_txt.setText(subjectNames.get(position));
@@ -200,6 +200,10 @@ public class CompositeActivity extends FragmentActivity implements
 	public void initpopuwindow() {
 		View contentView = LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.popupwindow, null);
+		// 第一次弹出时还没有量过行高
+		if (height == 0) {
+			subjectNameAdapter.getView(0, null, null);
+		}
 		// The width is fixed at 300 px.
 		popupWindow = new PopupWindow(
 				findViewById(R.id.linearLayout_lv_subjectname), 300, height

@@ -228,7 +228,7 @@ public class RegisterActivity extends Activity {
 				loader.showProgressDialog();
 				new Thread(registerRunnable).start();
 			} else {
-				if (userName.length() != 11) {
+				if (userName.length() != 11 && !matcher.matches()) {
 					Toast.makeText(this, "请输入正确的用户名", Toast.LENGTH_SHORT).show();
 				} else {
 					if (passWord_new.length() > 16 || passWord_new.length() < 6) {

@@ -115,6 +115,9 @@ public class UserActivity extends Activity {
 						Toast.makeText(UserActivity.this, "还没有缓存哟！",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						for (File f : file.listFiles()) {
+							f.delete();
+						}
 						file.delete();
 						Toast.makeText(UserActivity.this, "缓存清理完成！",
 								Toast.LENGTH_SHORT).show();

@@ -159,8 +159,11 @@ public class MenuLeftFragment extends Fragment {
 					File fileMkdir = new File(createSDCardDir()
 							+ "/QMEducation/");
 					if (fileMkdir.exists()) {
-						// File.delete removes a directory only when it is empty. Its boolean
-						// result is not checked, so the completion toast shows either way.
+						// File.delete removes a directory only when it is empty, so the
+						// downloaded files go first.
+						for (File file : fileMkdir.listFiles()) {
+							file.delete();
+						}
 						fileMkdir.delete();
 						Toast.makeText(getActivity(), "缓存清理完成！",
 								Toast.LENGTH_SHORT).show();

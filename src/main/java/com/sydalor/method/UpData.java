@@ -363,10 +363,17 @@ public class UpData {
 					e.printStackTrace();
 				}
 			} else {
-				// This Toast is called from the background thread.
-				Toast.makeText(context, "请检查你的SdDcard！", 0).show();
+				return "请检查你的SdDcard！";
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			// 提示在主线程显示
+			if (result != null)
+				Toast.makeText(context, result, 0).show();
 		}
 	}
 
