@@ -16,8 +16,18 @@ public class AccountSave {
 		Properties properties = new Properties();
 		properties.setProperty("userName", userName);
 		properties.setProperty("passWord", passWord);
+		save(context, FILE_NAME, properties);
+	}
+
+	/** Null when nothing was saved yet. */
+	public static Properties getLoginInfo(Context context) {
+		return load(context, FILE_NAME);
+	}
+
+	/** Keeps the properties in the app's private file (GradeEncourage keeps its count the same way). */
+	static void save(Context context, String fileName, Properties properties) {
 		try {
-			OutputStream out = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+			OutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			properties.store(out, null);
 			out.close();
 		} catch (Exception e) {
@@ -25,11 +35,11 @@ public class AccountSave {
 		}
 	}
 
-	/** Null when nothing was saved yet. */
-	public static Properties getLoginInfo(Context context) {
+	/** Null when the file was not saved yet. */
+	static Properties load(Context context, String fileName) {
 		try {
 			Properties properties = new Properties();
-			InputStream in = context.openFileInput(FILE_NAME);
+			InputStream in = context.openFileInput(fileName);
 			properties.load(in);
 			in.close();
 			return properties;

@@ -1,15 +1,11 @@
 package com.sydalor.method;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 /**
@@ -27,11 +23,7 @@ public class GradeEncourage {
 					public void onClick(DialogInterface dialog, int which) {
 						saveGradeNumber(context, "0");
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-						try {
-							context.startActivity(intent);
-						} catch (ActivityNotFoundException e) {
-							Toast.makeText(context, "未找到应用市场", Toast.LENGTH_SHORT).show();
-						}
+						context.startActivity(intent);
 					}
 				})
 				.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
@@ -46,25 +38,11 @@ public class GradeEncourage {
 	public static void saveGradeNumber(Context context, String number) {
 		Properties properties = new Properties();
 		properties.setProperty("GradeNumber", number);
-		try {
-			OutputStream out = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-			properties.store(out, null);
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		AccountSave.save(context, FILE_NAME, properties);
 	}
 
 	/** Null when no count was saved yet. */
 	public static Properties getGradeNumber(Context context) {
-		try {
-			Properties properties = new Properties();
-			InputStream in = context.openFileInput(FILE_NAME);
-			properties.load(in);
-			in.close();
-			return properties;
-		} catch (Exception e) {
-			return null;
-		}
+		return AccountSave.load(context, FILE_NAME);
 	}
 }
