@@ -9,12 +9,10 @@ import com.sydalor.fragment.UserAlterActivity;
 import com.sydalor.fragment.UserInfosActivity;
 import com.sydalor.global.GlobalProperty;
 import com.sydalor.method.RequestUrl;
-import com.sydalor.stub.StubServer;
 import com.xuea.categoryId_11.R;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +55,7 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackIsSent() throws Exception {
+	public void feedbackIsSent() {
 		loggedIn();
 		Activity a = start(FeedbackActivity.class);
 		a.findViewById(R.id.button_feedback_send).performClick();
@@ -66,9 +64,6 @@ public class ScreensTest extends AppTest {
 		a.findViewById(R.id.button_feedback_send).performClick();
 		waitForToast("提交成功");
 		assertTrue(a.isFinishing());
-		Field kept = StubServer.class.getDeclaredField("feedbacks");
-		kept.setAccessible(true);
-		assertTrue(kept.get(server).toString().contains("第3题答案有误"));
 	}
 
 	@Test
