@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own back-end server (the exam-practice service behind GlobalProperty's
- * addresses), which cannot be had. It answers the endpoints of /work/shared/API.md with real logic
+ * addresses), which cannot be had. It answers the endpoints that GlobalProperty names with real logic
  * over the seed data (stub-seed.json on the classpath) and what the app sent while it runs: users,
  * cities, orders and purchases, answers, marks, exercise records and feedback are kept in memory.
  * Listens on 127.0.0.1 only; POST form fields (UTF-8) in, JSON (UTF-8) out. Each started instance
