@@ -107,10 +107,6 @@ public class CustomerInfo {
 		return courseId;
 	}
 
-	public static void setCourseId(String courseId) {
-		CustomerInfo.courseId = courseId;
-	}
-
 	public static String getGoodsId() {
 		return goodsId;
 	}
@@ -153,14 +149,6 @@ public class CustomerInfo {
 
 	public static boolean isLoginMode() {
 		return loginMode;
-	}
-
-	public static void setLoginMode(boolean loginMode) {
-		CustomerInfo.loginMode = loginMode;
-	}
-
-	public static boolean isAllErrorTopicAnalysisFlag() {
-		return allErrorTopicAnalysisFlag;
 	}
 
 	public static void setAllErrorTopicAnalysisFlag(boolean allErrorTopicAnalysisFlag) {
