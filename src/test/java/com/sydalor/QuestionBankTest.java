@@ -235,6 +235,11 @@ public class QuestionBankTest extends AppTest {
 		waitForStarted(activity, QuestionsActivity.class);
 		assertEquals(3, CustomerInfo.getQuestionsType());
 		assertEquals("1__2__1__30", CustomerInfo.getScrollTerms());
+		activity.findViewById(R.id.textView_pay).performClick();
+		activity.findViewById(R.id.textView_scroll).performClick();
+		page.findViewById(R.id.button_generate_quiz).performClick();
+		waitForStarted(activity, QuestionsActivity.class);
+		assertEquals("1__2__1__30", CustomerInfo.getScrollTerms());
 		for (int id : new int[] { R.id.type_checkBox_2, R.id.type_checkBox_6, R.id.difficulty_checkBox_3, R.id.error_checkBox_3 }) {
 			page.findViewById(id).performClick();
 		}

@@ -154,7 +154,7 @@ public class QuestionsActivity extends Activity {
 			letters[i] = QuestionsViewPagerControl.initTextView(this, key);
 			letters[i].setGravity(Gravity.CENTER);
 			frameLayout.addView(buttons[i]);
-			frameLayout.addView(letters[i], new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			frameLayout.addView(letters[i], new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 			row.addView(frameLayout);
 
 			TextView tv_option = QuestionsViewPagerControl.initTextView(this, question.getOptionTexts().get(i));

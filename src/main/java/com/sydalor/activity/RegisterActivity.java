@@ -211,6 +211,62 @@ public class RegisterActivity extends Activity {
 			finish();
 			break;
 		case R.id.button_register:
+			registerHandler = new Handler() {
+
+				@Override
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					loader.dismissProgressDialog();
+					switch (msg.what) {
+					case 200:
+						Toast.makeText(RegisterActivity.this, "注册成功",
+								Toast.LENGTH_SHORT).show();
+						//注册成功再次登录
+						loginHandler = new Handler() {
+
+							@Override
+							public void handleMessage(Message msg) {
+								super.handleMessage(msg);
+								switch (msg.what) {
+								case 200:
+									Intent intent = new Intent(
+											RegisterActivity.this,
+											MainActivity.class);
+									startActivity(intent);
+									finish();
+									break;
+
+								default:
+									break;
+								}
+							}
+
+						};
+						new Thread(LoginRunnable).start();
+
+						break;
+					case -1:
+						Toast.makeText(RegisterActivity.this, "用户已存在",
+								Toast.LENGTH_SHORT).show();
+						break;
+					case -5:
+						Toast.makeText(RegisterActivity.this, "手机验证码错误",
+								Toast.LENGTH_SHORT).show();
+						break;
+					case 500:
+						Toast.makeText(RegisterActivity.this, msg.obj.toString(),
+								Toast.LENGTH_SHORT).show();
+						break;
+					case 400:
+						Toast.makeText(RegisterActivity.this, "网络异常",
+								Toast.LENGTH_SHORT).show();
+						break;
+					default:
+						break;
+					}
+				}
+
+			};
 			Matcher matcher = regex.matcher(et_userName.getText().toString());
 			if ((userName.length() == 11 && passWord_new.length() <= 16
 					&& passWord_new.length() >= 6
@@ -244,62 +300,6 @@ public class RegisterActivity extends Activity {
 				}
 
 			}
-			registerHandler = new Handler() {
-
-				@Override
-				public void handleMessage(Message msg) {
-					super.handleMessage(msg);
-					loader.dismissProgressDialog();
-					switch (msg.what) {
-					case 200:
-						Toast.makeText(RegisterActivity.this, "注册成功",
-								Toast.LENGTH_SHORT).show();
-						//注册成功再次登录
-						new Thread(LoginRunnable).start();
-						loginHandler = new Handler() {
-
-							@Override
-							public void handleMessage(Message msg) {
-								super.handleMessage(msg);
-								switch (msg.what) {
-								case 200:
-									Intent intent = new Intent(
-											RegisterActivity.this,
-											MainActivity.class);
-									startActivity(intent);
-									finish();
-									break;
-
-								default:
-									break;
-								}
-							}
-
-						};
-
-						break;
-					case -1:
-						Toast.makeText(RegisterActivity.this, "用户已存在",
-								Toast.LENGTH_SHORT).show();
-						break;
-					case -5:
-						Toast.makeText(RegisterActivity.this, "手机验证码错误",
-								Toast.LENGTH_SHORT).show();
-						break;
-					case 500:
-						Toast.makeText(RegisterActivity.this, msg.obj.toString(),
-								Toast.LENGTH_SHORT).show();
-						break;
-					case 400:
-						Toast.makeText(RegisterActivity.this, "网络异常",
-								Toast.LENGTH_SHORT).show();
-						break;
-					default:
-						break;
-					}
-				}
-
-			};
 			break;
 		default:
 			break;

@@ -111,6 +111,8 @@ public class QuestionBankScroll extends Fragment {
 		termsType.append("0_");
 		termsDifficulty.append("0_");
 		termsError.append("0_");
+		// A page change keeps the boxes ticked, so the terms are rebuilt from them.
+		new CheckedChangeListener().onCheckedChanged(null, false);
 	}
 		
 	/**
