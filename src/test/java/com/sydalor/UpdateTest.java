@@ -62,7 +62,7 @@ public class UpdateTest extends AppTest {
 		Button ok = (Button) ask.findViewById(R.id.button_QuestionBankPay_dialog_OK);
 		assertEquals("更 新", ok.getText().toString());
 		SecurityManager before = System.getSecurityManager();
-		// UpData leaves the app with System.exit(0) once the download is handled
+		// UpData leaves the app with System.exit(0) only once the installer has the package
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -75,9 +75,10 @@ public class UpdateTest extends AppTest {
 		});
 		try {
 			ok.performClick();
-			ProgressBar bar = (ProgressBar) waitForDialog("正在下载新版本").findViewById(R.id.progress_updata);
-			assertEquals("exit", assertThrows(SecurityException.class, () -> waitFor(() -> false)).getMessage());
-			assertTrue(bar.getProgress() > 0);
+			Dialog download = waitForDialog("正在下载新版本");
+			ProgressBar bar = (ProgressBar) download.findViewById(R.id.progress_updata);
+			waitForToast("安装包校验失败");
+			assertTrue(bar.getProgress() > 0 && !download.isShowing());
 		} finally {
 			System.setSecurityManager(before);
 		}

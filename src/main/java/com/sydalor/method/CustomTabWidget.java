@@ -40,8 +40,8 @@ public class CustomTabWidget extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.sydalor.categoryId_1.R.styleable.TabWidget,
 				defStyle, 0);
-		// If the attribute is absent this is null and initTabWidget fails on mLabels.length. The
-		// one-argument constructor never sets mLabels, so it hits the same failure.
+		// If the attribute is absent this is null, as with the one-argument constructor, and the
+		// bar is built without tabs.
 		mLabels = typedArray.getTextArray(0);
 		typedArray.recycle();
 		initTabWidget(context);
@@ -53,7 +53,7 @@ public class CustomTabWidget extends LinearLayout {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
-		int labels = mLabels.length;
+		int labels = mLabels == null ? 0 : mLabels.length;
 		for (int i = 0; i < labels; i++) {
 			final int index = i;
 			View view = inflater.inflate(R.layout.firstscreen_tab_item, null);

@@ -237,8 +237,13 @@ public class UpData {
 					mProgress.setProgress(progress);
 					break;
 				case DOWN_OVER:
-					installApk();
-					System.exit(0);
+					// 安装包有误时不退出,提示用户
+					if (installApk()) {
+						System.exit(0);
+					} else {
+						downloadDialog.dismiss();
+						Toast.makeText(context, "安装包校验失败", 0).show();
+					}
 					break;
 				default:
 					break;
@@ -361,6 +366,7 @@ public class UpData {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return "网络异常";
 				}
 			} else {
 				return "请检查你的SdDcard！";
@@ -371,9 +377,11 @@ public class UpData {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// 提示在主线程显示
-			if (result != null)
+			// 提示在主线程显示,下载对话框随之关闭
+			if (result != null) {
+				downloadDialog.dismiss();
 				Toast.makeText(context, result, 0).show();
+			}
 		}
 	}
 
@@ -388,21 +396,22 @@ public class UpData {
 		return null;
 	}
 
-	private void installApk() {
+	private boolean installApk() {
 		File apkfile = new File(saveFileName);
 		if (!apkfile.exists()) {
-			return;
+			return false;
 		}
 		// The APK is installed only if its package name matches this app and its signer set equals
 		// the installed one. Otherwise the file is deleted.
 		if (!isSignedAsInstalled(apkfile)) {
 			apkfile.delete();
-			return;
+			return false;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		context.startActivity(i);
+		return true;
 	}
 
 	// 校验安装包的包名和签名与当前应用一致
