@@ -13,6 +13,7 @@ import com.sydalor.method.RequestUrl;
 import com.sydalor.stub.StubServer;
 import com.sydalor.utils.LoginJsonDataUtils;
 import com.sydalor.utils.ParseJsonUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,6 +44,7 @@ public abstract class AppTest {
 	/** The seeded user of the stand-in server, who has chosen a city. */
 	protected static final String USER = "13800000000", PASSWORD = "123456";
 	protected StubServer server;
+	private HttpServer loginServer;
 
 	@Before
 	public void startServer() throws Exception {
@@ -50,6 +55,23 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		GlobalProperty.login = GlobalProperty.BASE_URL + "login";
+		if (loginServer != null) {
+			loginServer.stop(0);
+		}
+	}
+
+	/** Sends the app's logins to a server of the test's own that answers each with the reply. */
+	protected void loginReplies(String reply) throws IOException {
+		loginServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		loginServer.createContext("/", exchange -> {
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		loginServer.start();
+		GlobalProperty.login = "http://127.0.0.1:" + loginServer.getAddress().getPort() + "/login";
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */

@@ -68,6 +68,16 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void homeRebuiltByTheSystemKeepsItsMenu() {
+		loggedIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		View menu = main.findViewById(R.id.ll_leftmenu_layout);
+		main.findViewById(R.id.imageButton_menu).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertTrue(hasText(menu, "退出登录"));
+	}
+
+	@Test
 	public void customerWithoutCityChoosesOneThenSubjectsLoad() throws Exception {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("userName", "13900000000");

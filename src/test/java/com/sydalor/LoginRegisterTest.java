@@ -16,11 +16,13 @@ import com.sydalor.method.AccountSave;
 import com.xuea.categoryId_11.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +65,7 @@ public class LoginRegisterTest extends AppTest {
 	}
 
 	@Test
-	public void refusedOrIncompleteLoginShowsWhy() {
+	public void refusedOrIncompleteLoginShowsWhy() throws Exception {
 		Activity login = start(LoginActivity.class);
 		login(login, USER, "654321");
 		waitForToast("密码错误");
@@ -77,6 +79,10 @@ public class LoginRegisterTest extends AppTest {
 		login(login, USER, PASSWORD);
 		waitForToast("网络异常");
 		assertTrue(!login.isFinishing() && shadowOf(login).getNextStartedActivity() == null);
+		loginReplies("{\"c\":500,\"m\":\"服务器错误\"}");
+		login(login, USER, PASSWORD);
+		waitForToast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -30,9 +30,16 @@ import com.xuea.categoryId_11.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -135,9 +142,20 @@ public class QuestionBankTest extends AppTest {
 		assertTrue(left.isShown() && hasText(left, "个人信息"));
 		activity.findViewById(R.id.imageButton_rightMenu).performClick();
 		assertTrue(right.isShown() && hasText(right, "学习分析") && !left.isShown());
+
+		// a row that the list draws again for another subject chooses that subject
+		activity.findViewById(R.id.relativeLayout_subject_name).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView subjects = (ListView) popup.getContentView().findViewById(R.id.lv_menuleft_subjectname);
+		waitFor(() -> subjects.getChildCount() == 2);
+		subjects.getAdapter().getView(1, subjects.getChildAt(0), subjects).performClick();
+		assertEquals("公共基础知识", text(activity, R.id.textView_subject_name));
+		assertEquals("2", CustomerInfo.getSubjectId());
 	}
 
+	/** Under a locale that writes a decimal comma, as German does. */
 	@Test
+	@Config(qualifiers = "de")
 	public void chapterTreeOpensPractice() throws Exception {
 		loggedIn();
 		Map<String, Object> answer = new HashMap<String, Object>();
@@ -252,6 +270,26 @@ public class QuestionBankTest extends AppTest {
 		page.findViewById(R.id.button_generate_quiz).performClick();
 		waitForDialog("操作失败暂无网络连接");
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Leaving the question bank while its pages load: their late replies are dropped. */
+	@Test
+	public void leavingWhileThePagesLoad() {
+		loggedIn();
+		CustomerInfo.setSubjectId("1");
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		Intent intent = new Intent(app(), CompositeActivity.class).putExtra("onTabSelected", 0);
+		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, intent).setup();
+		waitFor(() -> requests.size() == 4);
+		controller.get().finish();
+		controller.pause().stop().destroy();
+		server.stop();
+		for (Runnable request : requests) {
+			request.run();
+		}
+		ShadowLooper.idleMainLooper();
+		assertFalse(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "没有内容"));
 	}
 
 	/** The tree's icons (GAPS: 0/5 root collapsed/expanded, 4/1 inner node, 3 root leaf, 2 leaf) and expand / collapse. */

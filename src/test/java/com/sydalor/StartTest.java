@@ -37,4 +37,11 @@ public class StartTest extends AppTest {
 		waitForStarted(welcome, LoginActivity.class);
 		assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void otherReplyOpensLogin() throws Exception {
+		AccountSave.saveLoginInfo(app(), USER, PASSWORD);
+		loginReplies("{\"c\":500,\"m\":\"服务器错误\"}");
+		waitForStarted(start(WelcomeActivity.class), LoginActivity.class);
+	}
 }

@@ -167,23 +167,23 @@ public class CompositeActivity extends FragmentActivity implements
 				viewHolder.dropdown_txt = (TextView) convertView
 						.findViewById(R.id.myspinner_dropdown_txt);
 
-				convertView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
-						// position is captured when the row is first inflated. A recycled
-						// convertView therefore keeps the click handler of its original position.
-						tv_subject.setText(subjectNames.get(position));
-						title = subjectNames.get(position);
-						CustomerInfo.setSubjectId(getSubjectId(position));
-						// Re-selecting the current tab rebuilds the fragment so it uses the newly
-						// chosen subject id.
-						onTabSelected(mIndex);
-						popupWindow.dismiss();
-					}
-				});
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View arg0) {
+					// Set on every draw, so a recycled convertView chooses the position it now
+					// shows.
+					tv_subject.setText(subjectNames.get(position));
+					title = subjectNames.get(position);
+					CustomerInfo.setSubjectId(getSubjectId(position));
+					// Re-selecting the current tab rebuilds the fragment so it uses the newly
+					// chosen subject id.
+					onTabSelected(mIndex);
+					popupWindow.dismiss();
+				}
+			});
 			// row height is used to size the popup window
 			convertView.measure(0, 0);
 			// height is the measured height of the last row drawn. initpopuwindow uses it for the
@@ -446,6 +446,13 @@ public class CompositeActivity extends FragmentActivity implements
 			transaction.hide(questionBankFragment);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		setInstance(false);
+		instance = null;
 	}
 
 	@Override

@@ -34,19 +34,18 @@ import java.util.Map;
  */
 public class LoginActivity extends Activity {
 	/**
-	 * These fields are static, so they are shared by every instance of this activity; the handler
-	 * and the data map are replaced on each login click.
+	 * The handler and the data map are replaced on each login click.
 	 */
-	private static TextView tv_forget;
-	private static Context context;
+	private TextView tv_forget;
+	private Context context;
 	// 用户名,密码
-	private static String userName, passWord;
-	public static EditText et_userName, et_passWord;
-	private static Handler loginHandler;
-	private static Message message;
-	private static CheckBox cb_remember;
-	private static Map<String, Object> data;
-	private static ProgressDialogLoader loader;// 登录中进度条显示对象
+	private String userName, passWord;
+	public EditText et_userName, et_passWord;
+	private Handler loginHandler;
+	private Message message;
+	private CheckBox cb_remember;
+	private Map<String, Object> data;
+	private ProgressDialogLoader loader;// 登录中进度条显示对象
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -123,7 +122,7 @@ public class LoginActivity extends Activity {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 
 				// c is a status code: 200 is success, 201 to 203 carry a server message in m, and
-				// any other code sends no message.
+				// any other code is reported like a failed request.
 				int c = returnData.getC();
 				String m = returnData.getM();
 
@@ -168,6 +167,11 @@ public class LoginActivity extends Activity {
 					message.obj = m;
 					loginHandler.sendMessage(message);
 
+				} else {
+
+					message.what = 400;
+					loginHandler.sendMessage(message);
+
 				}
 
 			} else {
@@ -209,21 +213,8 @@ public class LoginActivity extends Activity {
 			data.put("passWord", passWord);
 			data.put("categoryId", categoryId);
 
-			// The request starts only when both trimmed fields are non-empty; otherwise a toast
-			// asks for the missing field, checking the user name first.
-			if (userName.length() != 0 && passWord.length() != 0) {
-				loader.showProgressDialog();
-				Toast.makeText(LoginActivity.this, "\u6b63\u5728\u767b\u5f55\u4e2d...",Toast.LENGTH_SHORT).show();
-				new Thread(LoginRunnable).start();// 开始登录
-				
-			} else if (userName.length() == 0) {
-				Toast.makeText(LoginActivity.this, "\u8bf7\u8f93\u5165\u8d26\u53f7", Toast.LENGTH_SHORT).show();
-			} else if (passWord.length() == 0) {
-				Toast.makeText(LoginActivity.this, "\u8bf7\u8f93\u5165\u5bc6\u7801", Toast.LENGTH_SHORT).show();
-			}
-			
-			// The handler is created on the UI thread, so handleMessage runs there and may show
-			// toasts and start activities.
+			// The handler is created on the UI thread before the login thread starts, so
+			// handleMessage runs there and may show toasts and start activities.
 			loginHandler = new Handler() { //处理登录线程返回的结果
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -263,6 +254,19 @@ public class LoginActivity extends Activity {
 				}
 			};
 
+			// The request starts only when both trimmed fields are non-empty; otherwise a toast
+			// asks for the missing field, checking the user name first.
+			if (userName.length() != 0 && passWord.length() != 0) {
+				loader.showProgressDialog();
+				Toast.makeText(LoginActivity.this, "\u6b63\u5728\u767b\u5f55\u4e2d...",Toast.LENGTH_SHORT).show();
+				new Thread(LoginRunnable).start();// 开始登录
+				
+			} else if (userName.length() == 0) {
+				Toast.makeText(LoginActivity.this, "\u8bf7\u8f93\u5165\u8d26\u53f7", Toast.LENGTH_SHORT).show();
+			} else if (passWord.length() == 0) {
+				Toast.makeText(LoginActivity.this, "\u8bf7\u8f93\u5165\u5bc6\u7801", Toast.LENGTH_SHORT).show();
+			}
+			
 			break;
 		}
 	}

@@ -122,8 +122,8 @@ public class MainActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the flag but leaves the static instance field pointing at this activity.
 		setInstance(false);
+		instance = null;
 	}
 	
 	/**

@@ -221,6 +221,10 @@ public class WelcomeActivity extends Activity {
 					message.what=203;
 					message.obj=m;
 					loadingHandler.sendMessage(message);
+				} else {
+					// 其他返回码也回到登录界面
+					message.what=c;
+					loadingHandler.sendMessage(message);
 				}
 			} else {
 				message.what=400;

@@ -56,8 +56,14 @@ public class MenuLeftFragment extends Fragment {
 	private SlidingMenu slidingMenu;
 
 	/**
-	 * Holds the sliding menu and context passed by the creator. With no no-argument constructor,
-	 * the framework cannot recreate this fragment on its own after process death.
+	 * Used by the framework to recreate the fragment; the recreated activity then replaces it with
+	 * a new one that holds its sliding menu.
+	 */
+	public MenuLeftFragment() {
+	}
+
+	/**
+	 * Holds the sliding menu and context passed by the creator.
 	 */
 	public MenuLeftFragment(SlidingMenu slidingMenu, Context context) {
 		this.slidingMenu = slidingMenu;

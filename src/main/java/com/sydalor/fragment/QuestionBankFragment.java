@@ -108,7 +108,10 @@ public class QuestionBankFragment extends BaseFragment{
 	// 初始化ViewPager
 	private void initViewPagers() {
 		// The cursors are read after initViews assigned them, so onCreateView must call initViews
-		// first. The lists are not cleared, so each new view appends four more entries.
+		// first. The lists are cleared, so a new view starts again with four entries.
+		listImages.clear();
+		imgisCursor.clear();
+		listViewPagers.clear();
 		listImages.add(cursor1);
 		listImages.add(cursor2);
 		listImages.add(cursor3);

@@ -168,6 +168,10 @@ public class QuestionBankPay extends Fragment {
 
 		@Override
 		protected void onPostExecute(QuestionBankPayData data) {
+			// 页面已离开,不再显示结果
+			if (getActivity() == null) {
+				return;
+			}
 			// Also shows "no content" when the list is empty even though the payment bar might
 			// apply; a null list would throw here.
 			if (data == null || data.getList().size() == 0) {
@@ -175,7 +179,7 @@ public class QuestionBankPay extends Fragment {
 			} else {
 				initAssignment(data);
 			}
-			// The dialog is dismissed on every outcome, since both branches above fall through to
+			// The dialog is dismissed on both outcomes above, since both branches fall through to
 			// it.
 			loader.dismissProgressDialog();
 		}

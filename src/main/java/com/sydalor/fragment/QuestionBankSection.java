@@ -33,9 +33,11 @@ import com.sydalor.utils.QuestionBankSectionJsonDataUtils;
 import com.xuea.categoryId_11.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -103,14 +105,14 @@ public class QuestionBankSection extends Fragment {
 
     /**
      * Loads only once per instance: mDatas is created here and never cleared, so later calls just
-     * set the question type and build an unused loader.
+     * set the question type; the loader is replaced only when a request starts.
      */
     public void initDatas() {
 
         // Question type 1 marks chapter practice; the topic list uses type 2 for papers.
         CustomerInfo.setQuestionsType(1);
-        loader = new ProgressDialogLoader(context);
         if (mDatas == null) {
+            loader = new ProgressDialogLoader(context);
             mDatas = new ArrayList<QuestionBankSectionDataList>();
             // The dialog is shown only when a request starts; onPostExecute dismisses it through
             // the same loader field.
@@ -207,6 +209,10 @@ public class QuestionBankSection extends Fragment {
 
         @Override
         protected void onPostExecute(QuestionBankSectionData result) {
+            // 页面已离开,不再显示结果(进度框已随界面关闭)
+            if (getActivity() == null) {
+                return;
+            }
             // An empty chapter list is treated like a failed request, and initAssignment is
             // skipped.
             if (result != null && result.getList().size() != 0) {
@@ -225,10 +231,10 @@ public class QuestionBankSection extends Fragment {
 
     public class SectionTreeAdapter<T> extends TreeListViewAdapter<QuestionBankSectionDataList> {
         /**
-         * The pattern ".000" formats with a grouping-free decimal part of three digits. The result
-         * is parsed back to a float for the rating bar.
+         * The pattern ".000" formats with a grouping-free decimal part of three digits, always with
+         * a point, so the result parses back to a float for the rating bar in any locale.
          */
-        DecimalFormat decimalFormat = new DecimalFormat(".000");//构造方法的字符格式这里如果小数不足3位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat(".000", new DecimalFormatSymbols(Locale.US));//构造方法的字符格式这里如果小数不足3位,会以0补足.
 
         /**
          * 构造函数

@@ -169,6 +169,10 @@ public class QuestionBankTopic extends Fragment {
 
         @Override
         protected void onPostExecute(QuestionBankTopicData result) {
+            // 页面已离开,不再显示结果
+            if (getActivity() == null) {
+                return;
+            }
             // A null result or an empty list both show the "no content" dialog.
             if (result != null && result.getList().size() != 0) {
                 initAssignment(result);
