@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 14, 15: answering and grading, the learning analysis, exercises, mistakes and marks. */
+/** Answering and grading, the learning analysis, exercises, mistakes and marks. */
 public class AnswerTest extends AppTest {
 
 	/** As the chapter page does before it opens QuestionsActivity. */

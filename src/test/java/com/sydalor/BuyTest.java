@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the product, an unpaid answer of Alipay, then a paid one that unlocks the subject. */
+/** The product, an unpaid answer of Alipay, then a paid one that unlocks the subject. */
 public class BuyTest extends AppTest {
 
 	/** The code of subject 2's chapter reply, as the chapter page reads it: "1" not bought. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (home), 6 (choose a city) and 18 (rating prompt). */
+/** The home screen, choosing a city and the rating prompt. */
 public class HomeTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: log in, register (with its terms screen) and forgotten password. */
+/** Log in, register (with its terms screen) and forgotten password. */
 public class LoginRegisterTest extends AppTest {
 
 	private static void type(Activity activity, int id, String text) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (left menu) and 19 (user center). */
+/** The left menu and the user center. */
 public class MenuTest extends AppTest {
 
 	@Test

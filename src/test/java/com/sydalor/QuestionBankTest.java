@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11: CompositeActivity and the four question-bank pages. */
+/** CompositeActivity and the four question-bank pages. */
 public class QuestionBankTest extends AppTest {
 
 	/** Opens CompositeActivity on tab 0 as MainActivity's question-bank button does (MainActivity chose the first subject). */
@@ -292,7 +292,7 @@ public class QuestionBankTest extends AppTest {
 		assertFalse(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "没有内容"));
 	}
 
-	/** The tree's icons (GAPS: 0/5 root collapsed/expanded, 4/1 inner node, 3 root leaf, 2 leaf) and expand / collapse. */
+	/** The tree's icons (0/5 root collapsed/expanded, 4/1 inner node, 3 root leaf, 2 leaf) and expand / collapse. */
 	@Test
 	public void treeIconsAndExpandCollapse() throws Exception {
 		ListView listView = new ListView(app());

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** Job 20: change password, feedback, user info and about us do what their names say. */
+/** Change password, feedback, user info and about us do what their names say. */
 public class ScreensTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {

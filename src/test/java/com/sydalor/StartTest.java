@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the launcher waits, then logs in with the saved account or asks for one. */
+/** The launcher waits, then logs in with the saved account or asks for one. */
 public class StartTest extends AppTest {
 
 	@Test

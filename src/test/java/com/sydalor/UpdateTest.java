@@ -22,7 +22,7 @@ import java.security.Permission;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the version check, its dialogs, and the download whose package is checked before install. */
+/** The version check, its dialogs, and the download whose package is checked before install. */
 public class UpdateTest extends AppTest {
 
 	@After

@@ -42,7 +42,7 @@ public class CustomTabWidget extends LinearLayout {
 				defStyle, 0);
 		// If the attribute is absent this is null, as with the one-argument constructor, and the
 		// bar is built without tabs.
-		mLabels = typedArray.getTextArray(0);
+		mLabels = typedArray.getTextArray(com.sydalor.categoryId_1.R.styleable.TabWidget_tabLabels);
 		typedArray.recycle();
 		initTabWidget(context);
 	}
@@ -53,8 +53,8 @@ public class CustomTabWidget extends LinearLayout {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
-		int labels = mLabels == null ? 0 : mLabels.length;
-		for (int i = 0; i < labels; i++) {
+		int labelCount = mLabels == null ? 0 : mLabels.length;
+		for (int i = 0; i < labelCount; i++) {
 			final int index = i;
 			View view = inflater.inflate(R.layout.firstscreen_tab_item, null);
 			final CheckedTextView itemName = (CheckedTextView) view.findViewById(R.id.item_name);

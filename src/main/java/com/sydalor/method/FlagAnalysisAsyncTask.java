@@ -24,11 +24,7 @@ public class FlagAnalysisAsyncTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		// A null result means the request failed; onPostExecute then does nothing.
-		String result = RequestUrl.sendData(GlobalProperty.errorAndMarkAnalysis, data);
-		if (result == null) {
-			result = null;
-		}
-		return result;
+		return RequestUrl.sendData(GlobalProperty.errorAndMarkAnalysis, data);
 	}
 
 	@Override

@@ -42,7 +42,6 @@ public class GradeItem extends LinearLayout {
 	public int widthPixels() {
 		// Uses the full display width, not the width of this view.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 }

@@ -18,12 +18,12 @@ import java.util.List;
 public class MyAdapter extends BaseAdapter {
 	private List<YongHu> list;
 	private Context context;
-	private LayoutInflater in;
+	private LayoutInflater inflater;
 
 	public MyAdapter(List<YongHu> list, Context context) {
 		this.list = list;
 		this.context = context;
-		in = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class MyAdapter extends BaseAdapter {
 
 		// A new row is inflated on every call and convertView is ignored, so rows are never
 		// recycled.
-		View view = in.inflate(R.layout.item_marrayadapter, null);
+		View view = inflater.inflate(R.layout.item_marrayadapter, null);
 		view.setEnabled(false);
 		TextView doing = (TextView) view.findViewById(R.id.doing);
 		TextView phone = (TextView) view.findViewById(R.id.phone);
@@ -59,17 +59,17 @@ public class MyAdapter extends BaseAdapter {
 		} else {
 			image.setBackgroundResource(R.drawable.nan);
 		}
-		// Math.random() is in [0,1), so ran is 1 to 4 and each row gets one of four colors at
+		// Math.random() is in [0,1), so colorIndex is 1 to 4 and each row gets one of four colors at
 		// random. The colors change whenever a row is rebuilt.
-		int ran = (int) (1 + Math.random() * 4);
-		if (ran == 1) {
+		int colorIndex = (int) (1 + Math.random() * 4);
+		if (colorIndex == 1) {
 			doing.setTextColor(0xffff6644);
-		} else if (ran == 2) {
+		} else if (colorIndex == 2) {
 			doing.setTextColor(0xff1198ee);
-		} else if (ran == 3) {
+		} else if (colorIndex == 3) {
 			doing.setTextColor(0xff22cc77);
 
-		} else if (ran == 4) {
+		} else if (colorIndex == 4) {
 			doing.setTextColor(0xffff9900);
 		}
 

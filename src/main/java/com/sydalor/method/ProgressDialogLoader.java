@@ -17,7 +17,7 @@ public class ProgressDialogLoader {
 	private LinearLayout layout;
 	private Context context;
 	private ImageView im_loader;
-	private Dialog dialogLeader;
+	private Dialog loaderDialog;
 
 	public ProgressDialogLoader(Context context) {
 		this.context = context;
@@ -29,9 +29,9 @@ public class ProgressDialogLoader {
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	public void showProgressDialog() {
-		if (dialogLeader != null && dialogLeader.isShowing()) {
-			dialogLeader.dismiss();
-			dialogLeader = null;
+		if (loaderDialog != null && loaderDialog.isShowing()) {
+			loaderDialog.dismiss();
+			loaderDialog = null;
 		}
 
 		inflater = LayoutInflater.from(context);
@@ -41,41 +41,41 @@ public class ProgressDialogLoader {
 		// cast fails.
 		AnimationDrawable animation = (AnimationDrawable) spinner.getBackground();
 		animation.start();
-		dialogLeader = new AlertDialog.Builder(context, R.style.transparent).create();
-		dialogLeader.setCancelable(false);
-		dialogLeader.show();
+		loaderDialog = new AlertDialog.Builder(context, R.style.transparent).create();
+		loaderDialog.setCancelable(false);
+		loaderDialog.show();
 		// The content view is applied after show(), because the dialog window is ready only then.
-		dialogLeader.getWindow().setContentView(layout);
+		loaderDialog.getWindow().setContentView(layout);
 		
 	}
 
 	/**
 	 * The argument is ignored, and the new ProgressDialog is stored but never shown.
 	 */
-	public void showProgressDialog(String soring) {
-		if (dialogLeader != null && dialogLeader.isShowing()) {
-			dialogLeader.dismiss();
-			dialogLeader = null;
+	public void showProgressDialog(String message) {
+		if (loaderDialog != null && loaderDialog.isShowing()) {
+			loaderDialog.dismiss();
+			loaderDialog = null;
 		}
-		dialogLeader = new ProgressDialog(context);
+		loaderDialog = new ProgressDialog(context);
 	}
 
 	/**
-	 * Returns an unshown dialog that the caller must show and dismiss; dialogLeader is not
+	 * Returns an unshown dialog that the caller must show and dismiss; loaderDialog is not
 	 * changed.
 	 */
-	public ProgressDialog createProgressDialog(String str) {
+	public ProgressDialog createProgressDialog(String message) {
 		ProgressDialog progressDialog = new ProgressDialog(context);
 
-		progressDialog.setMessage(str);
+		progressDialog.setMessage(message);
 
 		return progressDialog;
 	}
 
 	public void dismissProgressDialog() {
-		if (dialogLeader != null && dialogLeader.isShowing()) {
-			dialogLeader.dismiss();
-			dialogLeader = null;
+		if (loaderDialog != null && loaderDialog.isShowing()) {
+			loaderDialog.dismiss();
+			loaderDialog = null;
 		}
 	}
 

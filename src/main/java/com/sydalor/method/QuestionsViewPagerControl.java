@@ -37,14 +37,14 @@ public class QuestionsViewPagerControl {
 		return linearLayout;
 	}
 
-	public static TextView initTextView(Context context, String string) {
+	public static TextView initTextView(Context context, String text) {
 
 		TextView textView = new TextView(context);
 
 		ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		textView.setLayoutParams(vlp);
-		textView.setText(string);
+		textView.setText(text);
 		textView.setTextSize(18);
 		textView.setTextColor(context.getResources().getColor(R.color.blue));
 
@@ -86,10 +86,10 @@ public class QuestionsViewPagerControl {
 		String answer = QuestionsActivity.questionsAnswerMap.get(QuestionsID);
 
 		if ((answer != null) && !(answer.equals(""))) {
-			String getText = textView.getText().toString();
+			String optionText = textView.getText().toString();
 
 			// This is a substring match, so an empty option text would match any answer.
-			if (answer.indexOf(getText) >= 0) {
+			if (answer.indexOf(optionText) >= 0) {
 				checkBox.setChecked(true);
 
 				textView.setTextColor(Color.WHITE);
@@ -108,9 +108,9 @@ public class QuestionsViewPagerControl {
 		String answer = QuestionsActivity.questionsAnswerMap.get(QuestionsID);
 
 		if ((answer != null) && !(answer.equals(""))) {
-			String getText = textView.getText().toString();
+			String optionText = textView.getText().toString();
 
-			if (getText.equals(answer)) {
+			if (optionText.equals(answer)) {
 				int id = radioButton.getId();
 				if (radioButtonID == id) {
 					radioButton.setChecked(true);

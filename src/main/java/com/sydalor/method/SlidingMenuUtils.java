@@ -22,38 +22,38 @@ public class SlidingMenuUtils {
 	public static SlidingMenu initMenu(Context context,FragmentTransaction transaction) {
 		// The context must be an Activity, because attachToActivity casts it; any other Context
 		// throws ClassCastException.
-		SlidingMenu leftMenu = new SlidingMenu(context);
+		SlidingMenu slidingMenu = new SlidingMenu(context);
         // 设置左右两侧菜单
-        leftMenu.setMode(SlidingMenu.LEFT_RIGHT);
+        slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         //设置载入布局
-        leftMenu.setMenu(R.layout.item_leftmenu);
-        leftMenu.setSecondaryMenu(R.layout.item_rightmenu);
+        slidingMenu.setMenu(R.layout.item_leftmenu);
+        slidingMenu.setSecondaryMenu(R.layout.item_rightmenu);
         //设置全屏触摸滑出菜单
-        leftMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // 设置滑动菜单视图的宽度
-        leftMenu.setBehindWidthRes(R.dimen.left_menu_width);
+        slidingMenu.setBehindWidthRes(R.dimen.left_menu_width);
         // 设置阴影
-        leftMenu.setShadowDrawable(R.drawable.shadow);
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
         //设置阴影宽度
-        leftMenu.setShadowWidth(5);
+        slidingMenu.setShadowWidth(5);
         // 设置淡入淡出
-        leftMenu.setFadeDegree(0f);
+        slidingMenu.setFadeDegree(0f);
         //设置右滑动菜单布局宽度
-        leftMenu.setRightBehindWidthRes(R.dimen.right_menu_width);
+        slidingMenu.setRightBehindWidthRes(R.dimen.right_menu_width);
         //设置阴影
-        leftMenu.setSecondaryShadowDrawable(R.drawable.shadow);
+        slidingMenu.setSecondaryShadowDrawable(R.drawable.shadow);
         // 注意：上面几个属性的设置必须在attachToActivity之前
-        leftMenu.attachToActivity((Activity)context, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.attachToActivity((Activity)context, SlidingMenu.SLIDING_CONTENT);
     
     	// The containers exist only after setMenu and setSecondaryMenu inflate their layouts, so
     	// the replaces must come after them.
     	MenuRightFragment rightFragment=new MenuRightFragment();
     	transaction.replace(R.id.ll_rightmenu_layout, rightFragment);
-    	MenuLeftFragment leftFragment=new MenuLeftFragment(leftMenu,context);
+    	MenuLeftFragment leftFragment=new MenuLeftFragment(slidingMenu,context);
     	transaction.replace(R.id.ll_leftmenu_layout, leftFragment);
     	// The caller's transaction is committed here, so it cannot be reused or committed again
     	// afterwards.
     	transaction.commit();
-		return leftMenu;
+		return slidingMenu;
 	} 
 }

@@ -242,7 +242,7 @@ public class UpData {
 						System.exit(0);
 					} else {
 						downloadDialog.dismiss();
-						Toast.makeText(context, "安装包校验失败", 0).show();
+						Toast.makeText(context, "安装包校验失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -310,7 +310,7 @@ public class UpData {
 				}
 			} else {
 				loader.dismissProgressDialog();
-				Toast.makeText(context, "网络异常", 0).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -319,7 +319,7 @@ public class UpData {
 	public class UpDataMainDownloadTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			if (createSDCardDir() != null) {
+			if (getSDCardDir() != null) {
 				try {
 					URL url = new URL(apkUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
@@ -329,7 +329,7 @@ public class UpData {
 					// value is then negative.
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					savePath = createSDCardDir()
+					savePath = getSDCardDir()
 							+ "/QMEducation/";
 					saveFileName = savePath
 							+ apkUrl.substring(apkUrl.lastIndexOf("/") + 1,
@@ -338,9 +338,8 @@ public class UpData {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					String apkFile = saveFileName;
-					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File apkFile = new File(saveFileName);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					// The final read returns -1, which lowers count by one before the DOWN_OVER
@@ -380,7 +379,7 @@ public class UpData {
 			// 提示在主线程显示,下载对话框随之关闭
 			if (result != null) {
 				downloadDialog.dismiss();
-				Toast.makeText(context, result, 0).show();
+				Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -388,7 +387,7 @@ public class UpData {
 	/**
 	 * Returns the external storage root path, or null when the storage is not mounted.
 	 */
-	private String createSDCardDir() {
+	private String getSDCardDir() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			return Environment.getExternalStorageDirectory().toString();
