@@ -161,16 +161,16 @@ public class MenuLeftFragment extends Fragment {
 				// Closes the menu before cleaning so the toast shows over the content.
 				slidingMenu.toggle();
 				// 清理缓存
-				if (createSDCardDir() != null) {
-					File fileMkdir = new File(createSDCardDir()
+				if (getSDCardDir() != null) {
+					File cacheDir = new File(getSDCardDir()
 							+ "/QMEducation/");
-					if (fileMkdir.exists()) {
+					if (cacheDir.exists()) {
 						// File.delete removes a directory only when it is empty, so the
 						// downloaded files go first.
-						for (File file : fileMkdir.listFiles()) {
+						for (File file : cacheDir.listFiles()) {
 							file.delete();
 						}
-						fileMkdir.delete();
+						cacheDir.delete();
 						Toast.makeText(getActivity(), "缓存清理完成！",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -251,7 +251,7 @@ public class MenuLeftFragment extends Fragment {
 	}
 
 	// 清理缓存调用
-	private String createSDCardDir() {
+	private String getSDCardDir() {
 		String sdcardDir = null;
 		// MEDIA_MOUNTED means external storage is readable and writable. Any other state yields
 		// null.

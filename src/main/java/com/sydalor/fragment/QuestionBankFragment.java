@@ -58,8 +58,7 @@ public class QuestionBankFragment extends BaseFragment{
 	}
 
 	public static QuestionBankFragment newInstance() {
-		QuestionBankFragment videoFragment = new QuestionBankFragment();
-		return videoFragment;
+		return new QuestionBankFragment();
 	}
 
 	@Override
@@ -122,27 +121,27 @@ public class QuestionBankFragment extends BaseFragment{
 		imgisCursor.add(false);
 		// List order defines the page index: 0 section, 1 topic, 2 scroll, 3 pay. The switches
 		// below and setCurrentItem rely on this order.
-		final QuestionBankSection fragment1 = new QuestionBankSection(context);
-		final QuestionBankTopic fragment2 = new QuestionBankTopic();
-		final QuestionBankScroll fragment3 = new QuestionBankScroll();
-		final QuestionBankPay fragment4 = new QuestionBankPay();
-		listViewPagers.add(fragment1);
-		listViewPagers.add(fragment2);
-		listViewPagers.add(fragment3);
-		listViewPagers.add(fragment4);
+		final QuestionBankSection sectionFragment = new QuestionBankSection(context);
+		final QuestionBankTopic topicFragment = new QuestionBankTopic();
+		final QuestionBankScroll scrollFragment = new QuestionBankScroll();
+		final QuestionBankPay payFragment = new QuestionBankPay();
+		listViewPagers.add(sectionFragment);
+		listViewPagers.add(topicFragment);
+		listViewPagers.add(scrollFragment);
+		listViewPagers.add(payFragment);
 		pagerAdapter = new ViewPagerAdapter(this.getFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// The static load flag is set true only around each initDatas call and reset to false
 		// right after. Page 2 is not preloaded and loads only when selected.
 		initDatas(position);
 		QuestionBankSection.setLoadSection(true);
-		fragment1.initDatas();
+		sectionFragment.initDatas();
 		QuestionBankSection.setLoadSection(false);
 		QuestionBankTopic.setLoadTopic(true);
-		fragment2.initDatas();
+		topicFragment.initDatas();
 		QuestionBankTopic.setLoadTopic(false);
 		QuestionBankPay.setLoadPay(true);
-		fragment4.initDatas();
+		payFragment.initDatas();
 		QuestionBankPay.setLoadPay(false);
 
 		// 切换页面时加载该页数据并移动指示条
@@ -161,22 +160,22 @@ public class QuestionBankFragment extends BaseFragment{
 				switch (position) {
 				case 0:
 					QuestionBankSection.setLoadSection(true);
-					fragment1.initDatas();
+					sectionFragment.initDatas();
 					QuestionBankSection.setLoadSection(false);
 					break;
 				case 1:
 					QuestionBankTopic.setLoadTopic(true);
-					fragment2.initDatas();
+					topicFragment.initDatas();
 					QuestionBankTopic.setLoadTopic(false);
 					break;
 				case 2:
 					QuestionBankScroll.setLoadScroll(true);
-					fragment3.initDatas();
+					scrollFragment.initDatas();
 					QuestionBankScroll.setLoadScroll(false);
 					break;
 				case 3:
 					QuestionBankPay.setLoadPay(true);
-					fragment4.initDatas();
+					payFragment.initDatas();
 					QuestionBankPay.setLoadPay(false);
 					break;
 				}

@@ -1,6 +1,7 @@
 package com.sydalor.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -103,9 +104,9 @@ public class QuestionBankPay extends Fragment {
 						} else {
 							payLayout.setVisibility(View.GONE);
 						}
-						PayAdapter topicAdapter = new PayAdapter(payData.getList());
-						lv_pay.setCacheColorHint(0);
-						lv_pay.setAdapter(topicAdapter);
+						PayAdapter payAdapter = new PayAdapter(payData.getList());
+						lv_pay.setCacheColorHint(Color.TRANSPARENT);
+						lv_pay.setAdapter(payAdapter);
 						lv_pay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -229,10 +230,10 @@ public class QuestionBankPay extends Fragment {
 			pay_paperTitle = new ArrayList<String>();
 			pay_flag = new ArrayList<String>();
 
-			for (QuestionBankPayDataList datas : dataInfos) {
-				pay_id.add(datas.getId());
-				pay_paperTitle.add(datas.getPaperTitle());
-				pay_flag.add(datas.getFlag());
+			for (QuestionBankPayDataList item : dataInfos) {
+				pay_id.add(item.getId());
+				pay_paperTitle.add(item.getPaperTitle());
+				pay_flag.add(item.getFlag());
 			}
 			mHolder.pay_icon.setImageResource(R.drawable.question_bank_pay_pay_ico);
 			mHolder.pay_title.setText(pay_paperTitle.get(position));

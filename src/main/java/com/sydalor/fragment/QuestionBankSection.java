@@ -2,6 +2,7 @@ package com.sydalor.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -157,9 +158,9 @@ public class QuestionBankSection extends Fragment {
             recursiveData(mDatas, 1, 0, sectionData.getList());
             // Expand level 0 starts the tree fully collapsed. The base adapter's constructor
             // declares both caught exceptions.
-            SectionTreeAdapter<QuestionBankSectionDataList> mAdapter = new SectionTreeAdapter<>(lv_section, getActivity(), mDatas, 0);
-            lv_section.setCacheColorHint(0);
-            lv_section.setAdapter(mAdapter);
+            SectionTreeAdapter<QuestionBankSectionDataList> adapter = new SectionTreeAdapter<>(lv_section, getActivity(), mDatas, 0);
+            lv_section.setCacheColorHint(Color.TRANSPARENT);
+            lv_section.setAdapter(adapter);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -173,15 +174,15 @@ public class QuestionBankSection extends Fragment {
      * gives 2004004. These ids only stay unique while each level has fewer than about 1000
      * siblings. Deep nesting can overflow an int.
      */
-    public void recursiveData(List<QuestionBankSectionDataList> mDatas, int _id, int _pId, List<QuestionBankSectionDataList> list) {
+    public void recursiveData(List<QuestionBankSectionDataList> rows, int _id, int _pId, List<QuestionBankSectionDataList> list) {
         for (QuestionBankSectionDataList data : list) {
             // Keeps both the generated tree ids and the server's own id and pId; the server's ids
             // are what the click handlers store.
-            mDatas.add(new QuestionBankSectionDataList(_id, _pId, data.getId(), data.getpId(),
+            rows.add(new QuestionBankSectionDataList(_id, _pId, data.getId(), data.getpId(),
                     data.getChapterName(), data.getExamTotal(), data.getDoExamTotal(), data.getBool(), data.getIsLeaf()));
 
             if (data.getSubChapters() != null && data.getSubChapters().size() > 0) {
-                recursiveData(mDatas, (_id * 1000 + _id), _id, data.getSubChapters());
+                recursiveData(rows, (_id * 1000 + _id), _id, data.getSubChapters());
             }
             // Incremented after recursing, so the child ids already derived from this _id are not
             // affected.
@@ -198,13 +199,13 @@ public class QuestionBankSection extends Fragment {
             data.put("customerId", customerId);
             data.put("subjectId", subjectId);
             String result = RequestUrl.sendData(GlobalProperty.getSubjectUnderChapterInfo, data);
-            QuestionBankSectionData data1 = null;
+            QuestionBankSectionData sectionData = null;
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
                 String resultData = returnData.getData();
-                data1 = QuestionBankSectionJsonDataUtils.parseJson(resultData);
+                sectionData = QuestionBankSectionJsonDataUtils.parseJson(resultData);
             }
-            return data1;
+            return sectionData;
         }
 
         @Override

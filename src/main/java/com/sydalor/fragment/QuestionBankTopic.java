@@ -1,6 +1,7 @@
 package com.sydalor.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -110,7 +111,7 @@ public class QuestionBankTopic extends Fragment {
 
 
         TopicAdapter topicAdapter = new TopicAdapter(topicData.getList());
-        lv_topic.setCacheColorHint(0);
+        lv_topic.setCacheColorHint(Color.TRANSPARENT);
         lv_topic.setAdapter(topicAdapter);
         lv_topic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -158,13 +159,13 @@ public class QuestionBankTopic extends Fragment {
             data.put("subjectId", subjectId);
             data.put("realOrPayExam", realOrPayExam);
             String result = RequestUrl.sendData(GlobalProperty.getSubjectRealExamInfo, data);
-            QuestionBankTopicData data1 = null;
+            QuestionBankTopicData topicData = null;
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
                 String resultData = returnData.getData();
-                data1 = QuestionBankTopicOrPayJsonDataUtils.parseJson(resultData);
+                topicData = QuestionBankTopicOrPayJsonDataUtils.parseJson(resultData);
             }
-            return data1;
+            return topicData;
         }
 
         @Override
@@ -224,9 +225,9 @@ public class QuestionBankTopic extends Fragment {
             // adapter data.
             topic_id = new ArrayList<Integer>();
             topic_paperTitle = new ArrayList<String>();
-            for (QuestionBankTopicDataInfo datas : topicDatas) {
-                topic_id.add(datas.getId());
-                topic_paperTitle.add(datas.getPaperTitle());
+            for (QuestionBankTopicDataInfo item : topicDatas) {
+                topic_id.add(item.getId());
+                topic_paperTitle.add(item.getPaperTitle());
             }
 
             mHolder.topic_title.setText(topic_paperTitle.get(position));
