@@ -44,13 +44,13 @@ public class CityActivity extends Activity {
 	private ListView list_city;
 	private ImageView lastCheckedOption;
 	private Message message;
-	private List<String> list_c, list_i;
-	private String name, id;
+	private List<String> cityNames, cityIds;
+	private String nationalName, nationalId;
 	private CityAdapter cityAdapter;
 	private Handler cityHandler;
 	private Handler updateCityHandler;
 	private String cityName, cityId;
-	private Message cityUmessage;
+	private Message updateCityMessage;
 	private Map<String, Object> data;
 
 	@Override
@@ -69,9 +69,9 @@ public class CityActivity extends Activity {
 	 * which initView looks up.
 	 */
 	private void initDatas() {
-		list_c = new LinkedList<String>();
-		list_i = new LinkedList<String>();
-		// Receives the parsed city list from CitysDataAsyncTask. list_c and list_i are kept as
+		cityNames = new LinkedList<String>();
+		cityIds = new LinkedList<String>();
+		// Receives the parsed city list from CitysDataAsyncTask. cityNames and cityIds are kept as
 		// parallel lists: index i in one always matches index i in the other, and item clicks rely
 		// on that pairing.
 		cityHandler = new Handler() {
@@ -83,17 +83,17 @@ public class CityActivity extends Activity {
 					// index 0 afterwards. If several entries share the name, only the last one is
 					// kept.
 					if (cityData.getName().equals("国家公务员")) {
-						name = cityData.getName();
-						id = cityData.getId();
+						nationalName = cityData.getName();
+						nationalId = cityData.getId();
 					} else {
-						list_c.add(cityData.getName());
-						list_i.add(cityData.getId());
+						cityNames.add(cityData.getName());
+						cityIds.add(cityData.getId());
 					}
 				}
 				// the national entry is always shown first
-				if (name != null && id != null) {
-					list_c.add(0, name);
-					list_i.add(0, id);
+				if (nationalName != null && nationalId != null) {
+					cityNames.add(0, nationalName);
+					cityIds.add(0, nationalId);
 
 				}
 				cityAdapter.notifyDataSetChanged();
@@ -112,8 +112,8 @@ public class CityActivity extends Activity {
 				cityAdapter.notifyDataSetInvalidated();
 				// cityName and cityId stay null until a row is tapped, and the OK button refuses
 				// to continue while either is null.
-				cityName = list_c.get(position);
-				cityId = list_i.get(position);
+				cityName = cityNames.get(position);
+				cityId = cityIds.get(position);
 			}
 
 		});
@@ -147,12 +147,12 @@ public class CityActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return list_c.size();
+			return cityNames.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list_c.get(position);
+			return cityNames.get(position);
 		}
 
 		@Override
@@ -162,7 +162,7 @@ public class CityActivity extends Activity {
 
 		class ViewHolder {
 			TextView tv_city;
-			ImageView lastCheckedOption;
+			ImageView iv_check;
 		}
 
 		@Override
@@ -172,19 +172,19 @@ public class CityActivity extends Activity {
 					R.layout.city_listview_item, null, true);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.tv_city = (TextView) view.findViewById(R.id.city_name);
-			viewHolder.lastCheckedOption = (ImageView) view
+			viewHolder.iv_check = (ImageView) view
 					.findViewById(R.id.cityTrue);
 			view.setTag(viewHolder);
 
-			viewHolder.lastCheckedOption = (ImageView) view
+			viewHolder.iv_check = (ImageView) view
 					.findViewById(R.id.cityTrue);
 			if (selectedPosition == position) {
-				viewHolder.lastCheckedOption.setVisibility(View.VISIBLE);
+				viewHolder.iv_check.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.lastCheckedOption.setVisibility(View.INVISIBLE);
+				viewHolder.iv_check.setVisibility(View.INVISIBLE);
 			}
 
-			viewHolder.tv_city.setText(list_c.get(position));
+			viewHolder.tv_city.setText(cityNames.get(position));
 			return view;
 		}
 
@@ -242,10 +242,10 @@ public class CityActivity extends Activity {
 					// runs there too.
 					updateCityHandler = new Handler() {
 						public void handleMessage(Message msg) {
-							int updateCity = (Integer) msg.obj;
+							int resultCode = (Integer) msg.obj;
 							// Only a result code of 200 leaves the screen; any other code keeps
 							// the user here with no feedback.
-							if (updateCity == 200) {
+							if (resultCode == 200) {
 								Intent in = new Intent(CityActivity.this,
 										MainActivity.class);
 								startActivity(in);
@@ -278,8 +278,7 @@ public class CityActivity extends Activity {
 				String result = RequestUrl.sendData(GlobalProperty.cityUpdate,
 						data);
 				if (result != null) {
-					ReturnData returnDatas = ParseJsonUtils.parseJson(result);
-					return returnDatas;
+					return ParseJsonUtils.parseJson(result);
 				}
 			}
 			return null;
@@ -289,9 +288,9 @@ public class CityActivity extends Activity {
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				cityUmessage = updateCityHandler.obtainMessage();
-				cityUmessage.obj = result.getC();
-				updateCityHandler.sendMessage(cityUmessage);
+				updateCityMessage = updateCityHandler.obtainMessage();
+				updateCityMessage.obj = result.getC();
+				updateCityHandler.sendMessage(updateCityMessage);
 			}
 		}
 

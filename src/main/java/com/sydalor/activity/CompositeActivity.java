@@ -314,7 +314,6 @@ public class CompositeActivity extends FragmentActivity implements
 	}
 
 	private void initMenu() {
-		new SlidingMenuUtils();
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		slidingMenu = SlidingMenuUtils.initMenu(this, transaction);

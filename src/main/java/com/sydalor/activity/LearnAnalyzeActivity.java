@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class LearnAnalyzeActivity extends Activity {
 	
-	private ImageButton ib_bark;
+	private ImageButton ib_back;
 	
 	private TextView tv_Total;//总量
 	private TextView tv_noRealNoPayNum;//章节练习
@@ -57,7 +57,7 @@ public class LearnAnalyzeActivity extends Activity {
 		// initDatas starts the task that writes into the views, so it runs only after initViews
 		// has assigned them.
 		initDatas();
-		// initClick attaches the listener to ib_bark, so it needs initViews to have run first.
+		// initClick attaches the listener to ib_back, so it needs initViews to have run first.
 		initClick();
 		
 	}
@@ -67,7 +67,7 @@ public class LearnAnalyzeActivity extends Activity {
 	 */
 	private void initViews() {
 		
-		ib_bark = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
+		ib_back = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
 		
 		tv_Total = (TextView) findViewById(R.id.textview_AnalyzeMain_score);
 		tv_noRealNoPayNum = (TextView) findViewById(R.id.textview_AnalyzeMain_section);
@@ -100,7 +100,7 @@ public class LearnAnalyzeActivity extends Activity {
 		
 		ClickListener clickListener = new ClickListener();
 		
-		ib_bark.setOnClickListener(clickListener);
+		ib_back.setOnClickListener(clickListener);
 		
 	}
 	

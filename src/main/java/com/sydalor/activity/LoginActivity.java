@@ -276,8 +276,7 @@ public class LoginActivity extends Activity {
 		// The width is read in pixels from the default display.
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-		return width;
+		return metric.widthPixels; // 屏幕宽度（像素）
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ import java.util.Properties;
 public class MainActivity extends FragmentActivity{
 	
 	private TextView tv_title;
-	private ListView lv_some;
+	private ListView lv_yonghu;
 	private List<YongHu> yonghu;
 	private TextView tv_renshu,tv_yonghu;
 	private TextView tv_renshu1,tv_renshu2,tv_renshu3,tv_renshu4;
@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity{
 	private Dialog dialog;
 	
 	/**手机号段*/
-	private String[] phoneOTS = {"134", "135", "136", "137", "138", "139", 
+	private String[] phonePrefixes = {"134", "135", "136", "137", "138", "139", 
 			"150", "151", "152", "157", "158", "159", 
 			"187", "188", 
 			"130", "131", "132", "155", "156", 
@@ -97,9 +97,8 @@ public class MainActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
-		Context context = this.getApplicationContext();
 		// Registers with the push service using the application context rather than the activity.
-		XGPushManager.registerPush(context);
+		XGPushManager.registerPush(getApplicationContext());
 		
 		// Published before the init steps, so code they start can already see this instance.
 		instance = this;
@@ -143,7 +142,7 @@ public class MainActivity extends FragmentActivity{
 		ib_information = (ImageButton) findViewById(R.id.imagebutton_main_information);
 		tv_title = (TextView) findViewById(R.id.textView_handout_title);
 		ib_menu = (ImageButton) findViewById(R.id.imageButton_menu);
-		lv_some = (ListView) findViewById(R.id.mListView);
+		lv_yonghu = (ListView) findViewById(R.id.mListView);
 	}
 	public void initDatas() {
 		PackageManager pm = this.getPackageManager();
@@ -160,32 +159,32 @@ public class MainActivity extends FragmentActivity{
 		tv_renshu.setText("" + (int)(1000.-1+Math.random()*10000) );
 		tv_yonghu.setText("" + (int)(1000.-1+Math.random()*10000) );
 		
-		String[] doingd={"正在练习章节做题","购买了练习章节","注册成新会员","购买了题库","购买了历年真题"};
+		String[] doings={"正在练习章节做题","购买了练习章节","注册成新会员","购买了题库","购买了历年真题"};
 		
 		// Fills 50 fake entries for the scrolling list, with sexes alternating 1, 0, 1, 0 by index
 		// parity.
 		yonghu = new ArrayList<YongHu>();
 		for (int i = 0; i < 50; i++) {
-			YongHu y = new YongHu();
+			YongHu user = new YongHu();
 			if (i%2==0) {
-				y.setSex(1);
+				user.setSex(1);
 			} else {
-				y.setSex(0);
+				user.setSex(0);
 			}
-			// Math.random() < 1, so p falls in 0..23.
-			int p = (int) (Math.random()*24);
+			// Math.random() < 1, so prefixIndex falls in 0..23.
+			int prefixIndex = (int) (Math.random()*24);
 			// The suffix is (int)(999 + r*1000), i.e. 999..1998, so it can have three or four
 			// digits.
-			String number1 = phoneOTS[p] + "****" + (int)(1000.-1+Math.random()*1000);
-			y.setPhoneNumber(number1);
+			String phoneNumber = phonePrefixes[prefixIndex] + "****" + (int)(1000.-1+Math.random()*1000);
+			user.setPhoneNumber(phoneNumber);
 			
-			int l = (int)(Math.random()*6-1);
-			y.setDoing(doingd[l]);
-			yonghu.add(y);
+			int doingIndex = (int)(Math.random()*6-1);
+			user.setDoing(doings[doingIndex]);
+			yonghu.add(user);
 		}
 		
 		adapter = new MyAdapter(yonghu, this);
-		lv_some.setAdapter(adapter);
+		lv_yonghu.setAdapter(adapter);
 		
 		loader = new ProgressDialogLoader(this);
 		// The update check runs once per WelcomeActivity flag, and the flag is cleared so later
@@ -199,11 +198,10 @@ public class MainActivity extends FragmentActivity{
 		new SubjectsDataAsyncTask().execute();
 	}
 	private void initMenu() {
-		SlidingMenuUtils demo = new SlidingMenuUtils();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// The menu is stored statically so slidingMenuToggle and the menu button share one
 		// instance.
-		MainActivity.slidingMenu = demo.initMenu(this, transaction);
+		MainActivity.slidingMenu = SlidingMenuUtils.initMenu(this, transaction);
 	}
 	
 	public void initOnClick(){
@@ -325,7 +323,7 @@ public class MainActivity extends FragmentActivity{
 			switch (v.getId()) {
 			case R.id.imagebutton_main_questionbank:
 				intent = new Intent(MainActivity.this, CompositeActivity.class);
-				intent.putExtra("onTabSelected", (int) 0);
+				intent.putExtra("onTabSelected", 0);
 				// Only the question-bank entry resets these static CompositeActivity flags before
 				// launching.
 				CompositeActivity.setSection(true);
@@ -336,17 +334,17 @@ public class MainActivity extends FragmentActivity{
 				break;
 			case R.id.imagebutton_main_video:
 				intent = new Intent(MainActivity.this, CompositeActivity.class);
-				intent.putExtra("onTabSelected", (int) 1);
+				intent.putExtra("onTabSelected", 1);
 				MainActivity.this.startActivity(intent);
 				break;
 			case R.id.imagebutton_main_live:
 				intent = new Intent(MainActivity.this, CompositeActivity.class);
-				intent.putExtra("onTabSelected", (int) 2);
+				intent.putExtra("onTabSelected", 2);
 				MainActivity.this.startActivity(intent);
 				break;
 			case R.id.imagebutton_main_information:
 				intent = new Intent(MainActivity.this, CompositeActivity.class);
-				intent.putExtra("onTabSelected", (int) 3);
+				intent.putExtra("onTabSelected", 3);
 				MainActivity.this.startActivity(intent);
 				break;
 			case R.id.imageButton_menu:
@@ -392,8 +390,7 @@ public class MainActivity extends FragmentActivity{
 					// Code 205 sends the user to CityActivity and finishes this screen. Any other
 					// code is parsed as the subject list.
 					if (returnData.getC() != 205) {
-						List<FirstScreenJsonData> list = FirstScreenJsonDataUtils.parseJson(resultData);
-						return list;
+						return FirstScreenJsonDataUtils.parseJson(resultData);
 					}else {
 						intent = new Intent(MainActivity.this, CityActivity.class);
 						MainActivity.this.startActivity(intent);

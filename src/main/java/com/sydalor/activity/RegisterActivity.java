@@ -65,13 +65,13 @@ public class RegisterActivity extends Activity {
 	Runnable phoneNumberRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String data_post = RequestUrl.sendData(
+			String result = RequestUrl.sendData(
 					GlobalProperty.phoneNumber, data);
-			if (data_post != null) {
-				ReturnData registerJson = ParseJsonUtils
-						.parseJson(data_post);
-				int c = registerJson.getC();
-				String m = registerJson.getM();
+			if (result != null) {
+				ReturnData returnData = ParseJsonUtils
+						.parseJson(result);
+				int c = returnData.getC();
+				String m = returnData.getM();
 				if (c == 200) {
 					message.what = 200;
 					message.obj = m;
@@ -93,14 +93,13 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void run() {
 			message = new Message();
-			String data_post = RequestUrl.sendData(
+			String result = RequestUrl.sendData(
 					GlobalProperty.register, data);
-			if (data_post != null) {
+			if (result != null) {
 				ReturnData returnData = ParseJsonUtils
-						.parseJson(data_post);
+						.parseJson(result);
 				int c = returnData.getC();
 				String m = returnData.getM();
-				returnData.getData();
 				if (c == 200) {
 					message.what = 200;
 					registerHandler.sendMessage(message);
@@ -129,11 +128,11 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void run() {
 			message = new Message();
-			String data_post = RequestUrl.sendData(
+			String result = RequestUrl.sendData(
 					GlobalProperty.login, data);
-			if (data_post != null) {
+			if (result != null) {
 				ReturnData returnData = ParseJsonUtils
-						.parseJson(data_post);
+						.parseJson(result);
 				int c = returnData.getC();
 				String m = returnData.getM();
 				if (c == 200) {
@@ -344,8 +343,7 @@ public class RegisterActivity extends Activity {
 	private int DisplayWidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-		return width;
+		return metric.widthPixels; // 屏幕宽度（像素）
 	}
 
 	@Override

@@ -26,11 +26,11 @@ import java.util.Properties;
  */
 public class UserActivity extends Activity {
 	private RelativeLayout infoLayout;
-	private RelativeLayout alterlLayout;
-	private RelativeLayout aboutlLayout;
-	private RelativeLayout updatalLayout;
+	private RelativeLayout alterLayout;
+	private RelativeLayout aboutLayout;
+	private RelativeLayout updataLayout;
 	private RelativeLayout cleanLayout;
-	private RelativeLayout gradelLayout;
+	private RelativeLayout gradeLayout;
 	private Button bt_exit;
 	private ImageButton ib_back;
 
@@ -45,20 +45,20 @@ public class UserActivity extends Activity {
 
 	private void initViews() {
 		infoLayout = (RelativeLayout) findViewById(R.id.layout_user_info);
-		alterlLayout = (RelativeLayout) findViewById(R.id.layout_user_amend);
-		aboutlLayout = (RelativeLayout) findViewById(R.id.layout_user_about);
-		updatalLayout = (RelativeLayout) findViewById(R.id.layout_user_updata);
+		alterLayout = (RelativeLayout) findViewById(R.id.layout_user_amend);
+		aboutLayout = (RelativeLayout) findViewById(R.id.layout_user_about);
+		updataLayout = (RelativeLayout) findViewById(R.id.layout_user_updata);
 		cleanLayout = (RelativeLayout) findViewById(R.id.layout_user_clean);
-		gradelLayout = (RelativeLayout) findViewById(R.id.layout_user_grade);
+		gradeLayout = (RelativeLayout) findViewById(R.id.layout_user_grade);
 		bt_exit = (Button) findViewById(R.id.button_user_exit);
 		ib_back = (ImageButton) findViewById(R.id.imageButton_personal_back);
 	}
 
 	private void initDatas() {
 		// 获取登录的用户名
-		Properties prs = AccountSave.getLoginInfo(this);
-		if (prs != null) {
-			prs.getProperty("userName");
+		Properties loginInfo = AccountSave.getLoginInfo(this);
+		if (loginInfo != null) {
+			loginInfo.getProperty("userName");
 		}
 
 	}
@@ -67,17 +67,17 @@ public class UserActivity extends Activity {
 	public void initClick() {
 		ClickListener listener = new ClickListener();
 		infoLayout.setOnClickListener(listener);
-		alterlLayout.setOnClickListener(listener);
-		aboutlLayout.setOnClickListener(listener);
-		updatalLayout.setOnClickListener(listener);
+		alterLayout.setOnClickListener(listener);
+		aboutLayout.setOnClickListener(listener);
+		updataLayout.setOnClickListener(listener);
 		cleanLayout.setOnClickListener(listener);
-		gradelLayout.setOnClickListener(listener);
+		gradeLayout.setOnClickListener(listener);
 		bt_exit.setOnClickListener(listener);
 		ib_back.setOnClickListener(listener);
 	}
 
 	// 获取SD卡根目录
-	private String createSDCardDir() {
+	private String getSDCardDir() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) { // 如果SD卡存在，则获取跟目录
@@ -109,8 +109,8 @@ public class UserActivity extends Activity {
 						UserAlterActivity.class));
 				break;
 			case R.id.layout_user_clean:
-				if (createSDCardDir() != null) {
-					File file = new File(createSDCardDir() + "/QMEducation/");
+				if (getSDCardDir() != null) {
+					File file = new File(getSDCardDir() + "/QMEducation/");
 					if (!file.exists()) {
 						Toast.makeText(UserActivity.this, "还没有缓存哟！",
 								Toast.LENGTH_SHORT).show();

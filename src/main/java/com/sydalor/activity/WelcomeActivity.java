@@ -41,7 +41,7 @@ public class WelcomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_layout);
 		// 获取包名进行分割
-		getEQPackageName();
+		saveCategoryId();
 		new Thread(Loading).start();
 		pauseHandler = new Handler() {
 			@Override
@@ -62,10 +62,10 @@ public class WelcomeActivity extends Activity {
 
 	private void initDatas() {
 		// 获取登录的用户名
-		Properties prs = AccountSave.getLoginInfo(this);
-		if (prs != null) {
-			userName = prs.getProperty("userName");
-			passWord = prs.getProperty("passWord");
+		Properties loginInfo = AccountSave.getLoginInfo(this);
+		if (loginInfo != null) {
+			userName = loginInfo.getProperty("userName");
+			passWord = loginInfo.getProperty("passWord");
 			if(!TextUtils.isEmpty(userName)&&!TextUtils.isEmpty(passWord)){
 				data  = new HashMap<String, Object>();
 				data.put("userName", userName);
@@ -168,7 +168,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * 获取包名的一段,保存到CustomerInfo中
 	 */
-	private void getEQPackageName() {
+	private void saveCategoryId() {
 
 		CustomerInfo.setCategoryId(  this.getPackageName().split("_")[1]);
 
@@ -179,11 +179,11 @@ public class WelcomeActivity extends Activity {
         protected ReturnData doInBackground(String... params) {  
                 ReturnData returnData=null;
 			    //执行联网操作
-			    String data_post = RequestUrl.sendData(
+			    String result = RequestUrl.sendData(
 					GlobalProperty.login, data);
-			    if (data_post != null) {
+			    if (result != null) {
 				   returnData = ParseJsonUtils
-					.parseJson(data_post);
+					.parseJson(result);
 				// 返回解析完成的数据
 			    }			
             return returnData;  
