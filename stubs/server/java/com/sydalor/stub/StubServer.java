@@ -109,8 +109,8 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) {
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-		System.out.println("StubServer listening on http://127.0.0.1:" + s.port + "/");
+		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+		System.out.println("StubServer listening on http://127.0.0.1:" + server.port + "/");
 	}
 
 	private void index(String name, Map<String, JSONObject> map) throws Exception {
@@ -509,15 +509,15 @@ public class StubServer {
 			list = paper(payPapers.get(f.get("paperId")), subjectId);
 		} else if (type == 3) {
 			// type__difficulty__error__count (single "_" accepted too), 0 = any
-			String[] t = (f.containsKey("scrollTerms") ? f.get("scrollTerms") : "0__0__0__0").split("_+");
-			int count = t.length > 3 ? Integer.parseInt(t[3]) : 0;
+			String[] terms = (f.containsKey("scrollTerms") ? f.get("scrollTerms") : "0__0__0__0").split("_+");
+			int count = terms.length > 3 ? Integer.parseInt(terms[3]) : 0;
 			for (JSONObject q : questions.values()) {
 				String id = q.getString("id");
 				if (q.getString("subjectId").equals(subjectId)
-						&& (t[0].equals("0") || t[0].equals(q.getString("type")))
-						&& (t.length < 2 || t[1].equals("0") || t[1].equals(q.getString("difficulty")))
-						&& (t.length < 3 || t[2].equals("0") || (t[2].equals("1") && me.errors.contains(id))
-								|| (t[2].equals("2") && !me.lastAnswer.containsKey(id)))) {
+						&& (terms[0].equals("0") || terms[0].equals(q.getString("type")))
+						&& (terms.length < 2 || terms[1].equals("0") || terms[1].equals(q.getString("difficulty")))
+						&& (terms.length < 3 || terms[2].equals("0") || (terms[2].equals("1") && me.errors.contains(id))
+								|| (terms[2].equals("2") && !me.lastAnswer.containsKey(id)))) {
 					list.add(q);
 				}
 			}
@@ -581,14 +581,14 @@ public class StubServer {
 			}
 		}
 		int score = list.isEmpty() ? 0 : Math.round(100f * right / list.size());
-		JSONArray kp = new JSONArray();
+		JSONArray knowledgePoints = new JSONArray();
 		for (Map.Entry<String, Boolean> e : points.entrySet()) {
-			kp.put(new JSONObject().put("name", chapters.get(e.getKey()).getString("chapterName")).put("right", e.getValue()));
+			knowledgePoints.put(new JSONObject().put("name", chapters.get(e.getKey()).getString("chapterName")).put("right", e.getValue()));
 		}
 		me.records.add(0, new JSONObject().put("subjectId", subjectId).put("title", title(subject, type, f))
 				.put("score", score).put("time", now()));
 		return ok(new JSONObject().put("score", score).put("rightNum", right).put("total", list.size())
-				.put("knowledgePoints", kp));
+				.put("knowledgePoints", knowledgePoints));
 	}
 
 	private String title(JSONObject subject, int type, Map<String, String> f) throws Exception {
@@ -607,11 +607,11 @@ public class StubServer {
 		int[] num = new int[3];
 		int[] right = new int[3];
 		int total = 0;
-		for (String[] a : me.answered) {
-			if (questions.get(a[0]).getString("subjectId").equals(subjectId)) {
-				int kind = a[1].equals("2") ? 1 : a[1].equals("4") ? 2 : 0; // chapter and random / real / paid
+		for (String[] answer : me.answered) {
+			if (questions.get(answer[0]).getString("subjectId").equals(subjectId)) {
+				int kind = answer[1].equals("2") ? 1 : answer[1].equals("4") ? 2 : 0; // chapter and random / real / paid
 				num[kind]++;
-				right[kind] += a[2].equals("true") ? 1 : 0;
+				right[kind] += answer[2].equals("true") ? 1 : 0;
 				total++;
 			}
 		}
@@ -659,11 +659,11 @@ public class StubServer {
 	}
 
 	private static int[] parseVersion(String v) {
-		String[] p = (v == null ? "" : v).split("\\.");
-		int[] n = new int[2];
-		for (int i = 0; i < 2 && i < p.length; i++) {
-			n[i] = p[i].matches("\\d+") ? Integer.parseInt(p[i]) : 0;
+		String[] parts = (v == null ? "" : v).split("\\.");
+		int[] numbers = new int[2];
+		for (int i = 0; i < 2 && i < parts.length; i++) {
+			numbers[i] = parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
 		}
-		return n;
+		return numbers;
 	}
 }
