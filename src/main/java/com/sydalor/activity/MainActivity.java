@@ -140,7 +140,6 @@ public class MainActivity extends FragmentActivity{
 		ib_video = (ImageButton) findViewById(R.id.imagebutton_main_video);
 		ib_live = (ImageButton) findViewById(R.id.imagebutton_main_live);
 		ib_information = (ImageButton) findViewById(R.id.imagebutton_main_information);
-		tv_title = (TextView) findViewById(R.id.textView_handout_title);
 		ib_menu = (ImageButton) findViewById(R.id.imageButton_menu);
 		lv_yonghu = (ListView) findViewById(R.id.mListView);
 	}
